@@ -78,7 +78,7 @@ public class AlertaPanico extends SherlockFragment {
 
 		// The countdown runs for 5000 ms in 1000 ms ticks and shows whole seconds left, so 4999 ms
 		// displays 4. The alert is sent only from onFinish.
-		new CountDownTimer(5000, 1000) {
+		final CountDownTimer contador = new CountDownTimer(5000, 1000) {
 			public void onTick(long millisUntilFinished) {
 				tv_text.setText("" + millisUntilFinished / 1000);
 			}
@@ -91,6 +91,7 @@ public class AlertaPanico extends SherlockFragment {
 		}.start();
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				contador.cancel();
 				cdialog.cancel();
 			}
 		});

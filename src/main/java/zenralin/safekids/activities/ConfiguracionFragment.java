@@ -228,7 +228,7 @@ public class ConfiguracionFragment extends SherlockFragment {
 				HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MILLISEC);
 				HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);
 				HttpClient httpclient = new DefaultHttpClient(httpParams);
-				String url = "https://webservice.example/safekids/ws_online_registrarion.php";
+				String url = Util.LoadPreferences("URL_WEBSERVICE", "https://webservice.example", getActivity()) + "/safekids/ws_online_registrarion.php";
 
 				HttpPost request = new HttpPost(url);
 				// The same JSON is sent both as the UTF-8 request body and in a "json" header.

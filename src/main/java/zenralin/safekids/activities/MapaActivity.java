@@ -196,7 +196,7 @@ public class MapaActivity extends SherlockFragmentActivity {
 					HttpConnectionParams
 							.setSoTimeout(httpParams, TIMEOUT_MILLISEC);
 					HttpClient httpclient = new DefaultHttpClient(httpParams);
-					String url = "http://geo-service.example/safekids/controller/getGeo.php";
+					String url = Util.LoadPreferences("URL_GEOSERVICE", "http://geo-service.example", getApplicationContext()) + "/safekids/controller/getGeo.php";
 					HttpPost request = new HttpPost(url);
 
 					request.setEntity(new ByteArrayEntity(json.toString()

@@ -118,7 +118,7 @@ public class DatabaseManager  {
     public List<DetalleReporteError> obtenerListaJDetalleReporteErrorByReporteID(ReporteError rep) {
         List<DetalleReporteError> lista = null;
         try {
-            lista = getHelper().getDetalleReporteErrorDao().queryForAll();
+            lista = getHelper().getDetalleReporteErrorDao().queryForEq("reporteError_id", rep.getId());
         } catch (Exception e) {
             e.printStackTrace();
         }

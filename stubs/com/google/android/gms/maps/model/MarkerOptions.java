@@ -1,0 +1,34 @@
+/* Stand-in for the maps service's marker (not served here): the map lists its title and snippet. */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    private String title;
+    private String snippet;
+
+    public MarkerOptions position(LatLng latLng) {
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        return this;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+}
