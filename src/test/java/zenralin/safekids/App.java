@@ -2,7 +2,7 @@ package zenralin.safekids;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -84,10 +84,10 @@ public final class App {
 	}
 
 	/** The web service replacement, with the app's address settings pointing at it. */
-	public static ServicioWebLocal servicioWeb(Activity actividad) throws IOException {
+	public static ServicioWebLocal servicioWeb(Context app) throws IOException {
 		ServicioWebLocal servicio = new ServicioWebLocal(0);
-		Util.SavePreferences("URL_WEBSERVICE", servicio.getDireccion(), actividad);
-		Util.SavePreferences("URL_GEOSERVICE", servicio.getDireccion(), actividad);
+		Util.SavePreferences("URL_WEBSERVICE", servicio.getDireccion(), app);
+		Util.SavePreferences("URL_GEOSERVICE", servicio.getDireccion(), app);
 		return servicio;
 	}
 

@@ -154,6 +154,8 @@ public class AlertaPanico extends SherlockFragment {
 	private void guardarDatos() {
 		Util.SavePreferences("KEY_TEL_PANICO", edtTel.getText().toString(), rootView.getContext());
 		Util.SavePreferences("KEY_MENSAJE", edtContenido.getText().toString(), rootView.getContext());
+		// the panic button reads the cached values, so they follow what was saved
+		cargarDatos();
 
 	};
 

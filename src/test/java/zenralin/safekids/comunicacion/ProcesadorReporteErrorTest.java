@@ -1,0 +1,53 @@
+package zenralin.safekids.comunicacion;
+
+import static org.junit.Assert.*;
+
+import org.acra.ACRA;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import zenralin.safekids.App;
+import zenralin.safekids.dao.DetalleReporteError;
+import zenralin.safekids.dao.ReporteError;
+import zenralin.safekids.persistencia.DatabaseManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProcesadorReporteErrorTest {
+
+	private List<ReporteError> reportar(String mensaje, int reportes) throws InterruptedException {
+		ACRA.getErrorReporter().handleSilentException(new IllegalStateException(mensaje));
+		for (int i = 0; i < 200 && DatabaseManager.getInstance().obtenerReportes().size() < reportes; i++) {
+			Thread.sleep(50);
+		}
+		return DatabaseManager.getInstance().obtenerReportes();
+	}
+
+	private String traza(DetalleReporteError detalle) {
+		assertEquals("STACK_TRACE", detalle.getTipoDetalle());
+		return detalle.getDescripcion();
+	}
+
+	@Test
+	public void cadaErrorSeGuardaConSusDetallesYSePuedeBorrar() throws Exception {
+		App.iniciar();
+		DatabaseManager manager = DatabaseManager.getInstance();
+		reportar("primero", 1);
+		List<ReporteError> reportes = reportar("segundo", 2);
+		assertEquals(2, reportes.size());
+
+		List<DetalleReporteError> primero = manager.obtenerListaJDetalleReporteErrorByReporteID(reportes.get(0));
+		List<DetalleReporteError> segundo = manager.obtenerListaJDetalleReporteErrorByReporteID(reportes.get(1));
+		assertEquals(5, primero.size());
+		assertEquals("APP_VERSION_NAME", primero.get(1).getTipoDetalle());
+		assertTrue(traza(primero.get(4)).contains("IllegalStateException: primero"));
+		assertTrue(traza(segundo.get(4)).contains("IllegalStateException: segundo"));
+
+		manager.borrarReporteErrorPorID(reportes.get(0).getId());
+		assertEquals(1, manager.obtenerReportes().size());
+		assertTrue(manager.obtenerListaJDetalleReporteErrorByReporteID(reportes.get(0)).isEmpty());
+		assertEquals(5, manager.obtenerListaJDetalleReporteErrorByReporteID(reportes.get(1)).size());
+	}
+}
