@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -45,12 +46,16 @@ public final class App {
 		return actividad;
 	}
 
-	public static void crearServicios() throws ClassNotFoundException {
+	/** Creates the services that the app started, as the host does; returns their class names. */
+	public static List<String> crearServicios() throws ClassNotFoundException {
+		List<String> creados = new ArrayList<String>();
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			creados.add(intent.getComponent().getClassName());
 			Class<?> clase = Class.forName(intent.getComponent().getClassName());
 			Robolectric.buildService(clase.asSubclass(android.app.Service.class), intent).create();
 		}
+		return creados;
 	}
 
 	/** Picks a mode in the mode dialog: 0 administrator, 1 protected. */
@@ -84,8 +89,8 @@ public final class App {
 	}
 
 	/** The web service replacement, with the app's address settings pointing at it. */
-	public static ServicioWebLocal servicioWeb(Context app) throws IOException {
-		ServicioWebLocal servicio = new ServicioWebLocal(0);
+	public static ServicioWebLocal servicioWeb(Context app, int puerto) throws IOException {
+		ServicioWebLocal servicio = new ServicioWebLocal(puerto);
 		Util.SavePreferences("URL_WEBSERVICE", servicio.getDireccion(), app);
 		Util.SavePreferences("URL_GEOSERVICE", servicio.getDireccion(), app);
 		return servicio;

@@ -1,7 +1,5 @@
 package zenralin.safekids;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import zenralin.safekids.servidor.ServicioWebLocal;
-import zenralin.safekids.util.Util;
 
 /**
  * Starts the app under Robolectric as a device would: the web service replacement on this machine
@@ -31,19 +28,14 @@ public class Dispositivo {
 	@Test
 	public void iniciar() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		ServicioWebLocal servicio = new ServicioWebLocal(Integer.getInteger("puerto", 8080));
-		Util.SavePreferences("URL_WEBSERVICE", servicio.getDireccion(), app);
-		Util.SavePreferences("URL_GEOSERVICE", servicio.getDireccion(), app);
+		ServicioWebLocal servicio = App.servicioWeb(app, Integer.getInteger("puerto", 8080));
 		System.out.println("Servicio web: " + servicio.getDireccion());
 
 		Intent lanzador = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<?> actividad = Class.forName(lanzador.getComponent().getClassName());
 		Robolectric.buildActivity(actividad.asSubclass(android.app.Activity.class), lanzador).setup();
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			System.out.println("Servicio: " + intent.getComponent().getClassName());
-			Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
-					.asSubclass(android.app.Service.class), intent).create();
+		for (String creado : App.crearServicios()) {
+			System.out.println("Servicio: " + creado);
 		}
 		System.out.println("Aplicación: " + app.getClass().getName() + ", pantalla: " + actividad.getName());
 		mostrar(ShadowDialog.getLatestDialog().getWindow().getDecorView());

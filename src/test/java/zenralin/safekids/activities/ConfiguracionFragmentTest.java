@@ -50,7 +50,7 @@ public class ConfiguracionFragmentTest {
 	@Test
 	public void laRegistracionGuardaYMuestraElCodigoDeUsuario() throws Exception {
 		View pagina = configuracion();
-		ServicioWebLocal servicio = App.servicioWeb(app);
+		ServicioWebLocal servicio = App.servicioWeb(app, 0);
 		EditText claveWeb = (EditText) pagina.findViewById(R.id.editTextWebPassword);
 		EditText codigo = (EditText) pagina.findViewById(R.id.editTextCodigoUsuario);
 

@@ -50,7 +50,7 @@ public class MapaActivityTest {
 	@Test
 	public void elMapaMarcaCadaContactoConPosicionDelCodigoDelAdministrador() throws Exception {
 		MainActivity actividad = App.iniciar();
-		servicio = App.servicioWeb(app);
+		servicio = App.servicioWeb(app, 0);
 		Util.SavePreferences("CODIGOWEBCONFIGURACION", "SK00001", app);
 		contacto("Ana", "555");
 		contacto("Luis", "777");

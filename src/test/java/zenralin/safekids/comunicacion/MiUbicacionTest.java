@@ -43,7 +43,7 @@ public class MiUbicacionTest {
 	@Test
 	public void cadaPosicionSeGuardaYConConexionLlegaAlServicioWeb() throws Exception {
 		App.iniciar();
-		ServicioWebLocal servicio = App.servicioWeb(app);
+		ServicioWebLocal servicio = App.servicioWeb(app, 0);
 		App.elegirModo(1);
 		Dialog datos = App.dialogoCon(R.id.editTextDialogNombre);
 		((EditText) datos.findViewById(R.id.editTextDialogNombre)).setText("Ana");
