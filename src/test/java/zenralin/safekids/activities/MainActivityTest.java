@@ -138,7 +138,7 @@ public class MainActivityTest {
 		assertEquals(app.getString(R.string.locaclizaci_n), actividad.getSupportActionBar().getTabAt(3).getText());
 		assertEquals(4, paginas.getAdapter().getCount());
 
-		actividad.getSupportActionBar().setSelectedNavigationItem(2);
+		assertTrue(App.pestana(actividad, 2).getHeight() > 0);
 		assertEquals(2, paginas.getCurrentItem());
 		paginas.setCurrentItem(1);
 		assertEquals(1, actividad.getSupportActionBar().getSelectedNavigationIndex());

@@ -66,6 +66,7 @@ public class MapaActivityTest {
 		TextView mapa = (TextView) ((ViewGroup) mapaActividad.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
 
 		App.esperar(6);
+		assertTrue(mapa.getHeight() > 0);
 		assertEquals("Ana - " + app.getString(R.string.retraso_mayor_a_15_min_de_la_ubicaci_n) + "\n555(hijo)\n" + fecha
 				+ " (" + app.getString(R.string.a_o_mes_dia) + ") \n\n", mapa.getText().toString());
 
