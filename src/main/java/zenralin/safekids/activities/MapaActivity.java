@@ -66,6 +66,7 @@ public class MapaActivity extends SherlockFragmentActivity {
 	int TIMEOUT_MILLISEC = 10000; // = 10 seconds
 	private ArrayList<UsuarioJSON> listaUsuariosPosiciones = new ArrayList<UsuarioJSON>();
 	private AdView adView;
+	private Handler handler;
 	private static final String ADMOB_BANNER = "ca-app-pub-0000000000000000/0000000000";
 
 	@Override
@@ -95,7 +96,7 @@ public class MapaActivity extends SherlockFragmentActivity {
 		// Start loading the ad.
 		adView.loadAd(adRequest);
 		Toast.makeText(getApplicationContext(), getString(R.string.wait), Toast.LENGTH_LONG).show();
-		final Handler handler = new Handler();
+		handler = new Handler();
 		// Actualiza las posiciones cada 30 segundos mientras el mapa este cargado
 	    Runnable r = new Runnable() {
 	         public void run() {
@@ -143,6 +144,8 @@ public class MapaActivity extends SherlockFragmentActivity {
 	    try{
 	        adView.destroy();
 	    }catch(Exception e){}
+	    // ends the updates of this map, whatever destroys it
+	    handler.removeCallbacksAndMessages(null);
 	    super.onDestroy();
 	}
 
@@ -196,7 +199,7 @@ public class MapaActivity extends SherlockFragmentActivity {
 					HttpConnectionParams
 							.setSoTimeout(httpParams, TIMEOUT_MILLISEC);
 					HttpClient httpclient = new DefaultHttpClient(httpParams);
-					String url = Util.LoadPreferences("URL_GEOSERVICE", "http://geo-service.example", getApplicationContext()) + "/safekids/controller/getGeo.php";
+					String url = Util.LoadPreferences("URL_GEOSERVICE", "https://geo-service.example", getApplicationContext()) + "/safekids/controller/getGeo.php";
 					HttpPost request = new HttpPost(url);
 
 					request.setEntity(new ByteArrayEntity(json.toString()
@@ -236,6 +239,7 @@ public class MapaActivity extends SherlockFragmentActivity {
 					} else {
 						retorno = -1;
 					}
+					httpclient.getConnectionManager().shutdown();
 				} else
 					retorno = -1;
 			} catch (Exception eg) {
@@ -414,11 +418,7 @@ public class MapaActivity extends SherlockFragmentActivity {
 			esIgual = usuarioPg.getNumeroTelefono().trim()
 					.equalsIgnoreCase(usuarioJSON.get_telefono_usuario().trim())
 					|| usuarioPg.getNombreUsuarioProtegido().trim()
-							.equalsIgnoreCase(usuarioJSON.get_nombre_usuario().trim())
-					|| usuarioPg.getNombreUsuarioProtegido().contains(usuarioJSON.get_nombre_usuario())
-					|| usuarioJSON.get_nombre_usuario().contains(usuarioPg.getNombreUsuarioProtegido())
-					|| (usuarioPg.getNumeroTelefono().contains(usuarioJSON.get_telefono_usuario()))
-					|| (usuarioJSON.get_telefono_usuario().contains(usuarioPg.getNumeroTelefono()));
+							.equalsIgnoreCase(usuarioJSON.get_nombre_usuario().trim());
 		} catch (Exception e) {
 
 		}

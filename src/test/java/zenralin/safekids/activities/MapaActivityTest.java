@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,6 +56,7 @@ public class MapaActivityTest {
 		Util.SavePreferences("CODIGOWEBCONFIGURACION", "SK00001", app);
 		contacto("Ana", "555");
 		contacto("Luis", "777");
+		contacto("Mariana", "555111");
 		String fecha = subir("SK00001", "Ana", "555", 20);
 		subir("SK00001", "Pedro", "999", 0);
 		subir("SK00002", "Luis", "777", 0);
@@ -62,7 +65,8 @@ public class MapaActivityTest {
 		App.pestana(actividad, 3).findViewById(R.id.buttonVerMapa).performClick();
 		Intent intent = shadowOf(actividad).getNextStartedActivity();
 		assertEquals(MapaActivity.class.getName(), intent.getComponent().getClassName());
-		MapaActivity mapaActividad = Robolectric.buildActivity(MapaActivity.class, intent).setup().get();
+		ActivityController<MapaActivity> controlador = Robolectric.buildActivity(MapaActivity.class, intent).setup();
+		MapaActivity mapaActividad = controlador.get();
 		TextView mapa = (TextView) ((ViewGroup) mapaActividad.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
 
 		App.esperar(6);
@@ -77,6 +81,13 @@ public class MapaActivityTest {
 
 		mapaActividad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(mapaActividad.isFinishing());
+		controlador.pause().stop().destroy();
+
+		// a map destroyed other than by Back (a rotation, the system) stops its updates
+		Robolectric.buildActivity(MapaActivity.class, intent).setup().pause().stop().destroy();
+		int dialogos = ShadowDialog.getShownDialogs().size();
+		App.esperar(36);
+		assertEquals(dialogos, ShadowDialog.getShownDialogs().size());
 		servicio.detener();
 	}
 }
