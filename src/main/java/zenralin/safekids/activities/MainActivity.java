@@ -61,7 +61,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	/**
 	 * These flags are static, so they are shared by every instance and outlive finish() for as
 	 * long as the process lives. A later launch skips the login dialog if isEstaLogeado is still
-	 * true.
+	 * true; leaving the app through its exit button, exit dialog or user-data Cancel clears it.
 	 */
 	public static int idUsuarioMovil = 0;
 	public static boolean tipoAplicacionAdmin = false;
@@ -479,6 +479,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				// branch after it has been created.
 				miUbicacion.stopLocationUpdates();
 				stopService(intent2);
+				isEstaLogeado = false;
 				finish();
 			}
 		});
@@ -630,6 +631,7 @@ public class MainActivity extends SherlockFragmentActivity {
 						} catch (Exception ex) {
 
 						}
+						isEstaLogeado = false;
 						finish();
 					}
 				}).setNegativeButton(getString(R.string.no), null).create();
@@ -638,10 +640,11 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key opens the exit dialog, and the event is still passed on to the default
-		// handling.
+		// The back key opens the exit dialog and is consumed there, so only the dialog's Yes
+		// closes the app.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			dialogSalir();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

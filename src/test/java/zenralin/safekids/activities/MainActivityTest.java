@@ -80,6 +80,13 @@ public class MainActivityTest {
 		assertFalse(login.isShowing());
 		assertTrue(MainActivity.isEstaLogeado);
 		assertFalse(actividad.isFinishing());
+
+		// leaving through the exit dialog asks for the password again at the next start
+		actividad.dialogSalir();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		App.elegirModo(0);
+		assertNotNull(App.dialogoCon(R.id.editTextDialogLogin));
 	}
 
 	@Test
@@ -156,7 +163,10 @@ public class MainActivityTest {
 		pantalla.findViewById(R.id.buttonVolverAbout).performClick();
 		assertTrue(pantalla.isFinishing());
 
-		actividad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		actividad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		actividad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		App.esperar(0);
+		assertFalse(actividad.isFinishing());
 		AlertDialog salir = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string._desea_salir_de_la_aplicaci_n_), shadowOf(salir).getMessage());
 		salir.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
