@@ -25,7 +25,7 @@ public class DataSQLiteHelper extends OrmLiteSqliteOpenHelper{
     public final static String DATABASE_NAME = "safe_kids.db";
     /**
      * Raising this makes Android call onUpgrade on an existing database, which drops all five
-     * tables and discards their rows.
+     * tables, discarding their rows, and creates them again.
      */
     private static final int DATABASE_VERSION = 1;
 
@@ -66,6 +66,7 @@ public class DataSQLiteHelper extends OrmLiteSqliteOpenHelper{
             TableUtils.dropTable(connectionSource, UsuariosProtegidos.class, true);
             TableUtils.dropTable(connectionSource, UsuariosPosiciones.class, true);
             TableUtils.dropTable(connectionSource, Usuario.class, true);
+            onCreate(db, connectionSource);
         } catch (SQLException e){
             throw new RuntimeException(e);
         } catch (java.sql.SQLException e) {

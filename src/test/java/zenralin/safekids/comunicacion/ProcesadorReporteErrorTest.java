@@ -6,12 +6,14 @@ import org.acra.ACRA;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import zenralin.safekids.App;
 import zenralin.safekids.dao.DetalleReporteError;
 import zenralin.safekids.dao.ReporteError;
+import zenralin.safekids.persistencia.DataSQLiteHelper;
 import zenralin.safekids.persistencia.DatabaseManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +51,11 @@ public class ProcesadorReporteErrorTest {
 		assertEquals(1, manager.obtenerReportes().size());
 		assertTrue(manager.obtenerListaJDetalleReporteErrorByReporteID(reportes.get(0)).isEmpty());
 		assertEquals(5, manager.obtenerListaJDetalleReporteErrorByReporteID(reportes.get(1)).size());
+
+		// a raised database version empties the tables, which stay usable
+		DataSQLiteHelper helper = new DataSQLiteHelper(RuntimeEnvironment.getApplication());
+		helper.onUpgrade(helper.getWritableDatabase(), helper.getConnectionSource(), 1, 2);
+		assertEquals(0, manager.obtenerReportes().size());
+		assertEquals(1, reportar("tercero", 1).size());
 	}
 }
