@@ -115,12 +115,13 @@ public class AlertaPanico extends SherlockFragment {
 			if (!"".equals(telPanico)) {
 				SmsManager sms = SmsManager.getDefault();
 				// With null sent and delivery intents, no delivery status comes back. The toast
-				// only means the call returned without throwing.
-				sms.sendTextMessage(telPanico, null, contenidoPanico, null, null);
+				// only means the call returned without throwing. A long message goes in parts.
+				sms.sendMultipartTextMessage(telPanico, null, sms.divideMessage(contenidoPanico), null, null);
 				Toast.makeText(rootView.getContext(), getString(R.string.the_message_was_send), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(rootView.getContext(), getString(R.string.the_message_was_not_send), Toast.LENGTH_LONG).show();
 		}
 	}
 
