@@ -263,8 +263,6 @@ public class ConfiguracionFragment extends SherlockFragment {
 
 							sdeviceId = arr_id[2];
 							result_message = getString(R.string.registration_complete);
-
-							edtPassWeb.setEnabled(false);
 						} else if (sResult.equals("-1")) {
 							// EL USUARIO YA EXISTE
 							result_message = getString(R.string.username_is_already_taken);
@@ -284,6 +282,7 @@ public class ConfiguracionFragment extends SherlockFragment {
 					}
 
 				}
+				httpclient.getConnectionManager().shutdown();
 
 			} catch (Exception e) {
 				ret = -1;
@@ -294,15 +293,18 @@ public class ConfiguracionFragment extends SherlockFragment {
 		}
 
 		protected void onPostExecute(Integer ret) {
-			// Only a reply with code "1" replaces sdeviceId. So the code, the web password and the
-			// toast are stored or shown only after a successful registration.
+			// Only a reply with code "1" replaces sdeviceId. So the code and the web password are
+			// stored only after a successful registration; the toast tells every outcome.
 			if (sdeviceId != "") {
 				edtCodUsr.setText(sdeviceId);
 				Util.SavePreferences("CODIGOWEBCONFIGURACION", sdeviceId, getActivity());
 				Util.SavePreferences("PASSWORDWEBCONFIGURACION", edtPassWeb.getText().toString(), getActivity());
-
-				Toast.makeText(ConfiguracionFragment.this.getActivity(), result_message, Toast.LENGTH_LONG).show();
+				edtPassWeb.setEnabled(false);
 			}
+			if (result_message == null) {
+				result_message = getString(R.string.no_se_pudo_registrar);
+			}
+			Toast.makeText(ConfiguracionFragment.this.getActivity(), result_message, Toast.LENGTH_LONG).show();
 
 		}
 	}

@@ -112,13 +112,14 @@ public class MiUbicacion extends Service implements LocationListener {
 				HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MILLISEC);
 				HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);
 				HttpClient httpclient = new DefaultHttpClient(httpParams);
-				String url = Util.LoadPreferences("URL_GEOSERVICE", "http://geo-service.example", contexto)
+				String url = Util.LoadPreferences("URL_GEOSERVICE", "https://geo-service.example", contexto)
 						+ "/safekids/controller/setGeo.php";
 				HttpPost request = new HttpPost(url);
 				request.setEntity(new ByteArrayEntity(json.toString().getBytes("UTF8")));
 				request.setHeader("json", json.toString());
 				HttpResponse response = httpclient.execute(request);
 				String s = RestClient.convertStreamToString(response.getEntity().getContent());
+				httpclient.getConnectionManager().shutdown();
 				if (s.split("\\|")[0].equals("1")) {
 					manager.borrarTodosUsuariosPosiciones();
 				}
