@@ -158,22 +158,20 @@ public class AlertaPanico extends SherlockFragment {
 		// the panic button reads the cached values, so they follow what was saved
 		cargarDatos();
 
-	};
+	}
 
 	/**
 	 * Preferences feed both the form fields and the cached values used when sending. The message
 	 * falls back to the built-in panic text.
 	 */
 	private void cargarDatos() {
-		{
-			edtTel.setText(Util.LoadPreferences("KEY_TEL_PANICO", "".toString(), rootView.getContext()));
-			edtContenido.setText(Util.LoadPreferences("KEY_MENSAJE", getString(R.string.este_es_un_mensaje_de_p_nico_), rootView.getContext()));
+		edtTel.setText(Util.LoadPreferences("KEY_TEL_PANICO", "", rootView.getContext()));
+		edtContenido.setText(Util.LoadPreferences("KEY_MENSAJE", getString(R.string.este_es_un_mensaje_de_p_nico_), rootView.getContext()));
 
-			telPanico = Util.LoadPreferences("KEY_TEL_PANICO", "".toString(), rootView.getContext());
-			mailPanico = Util.LoadPreferences("KEY_MAIL_PANICO", "", rootView.getContext());
-			contenidoPanico = Util.LoadPreferences("KEY_MENSAJE", getString(R.string.este_es_un_mensaje_de_p_nico_), rootView.getContext());
-			passPanic = Util.LoadPreferences("KEY_PASS", "", rootView.getContext());
-		};
+		telPanico = Util.LoadPreferences("KEY_TEL_PANICO", "", rootView.getContext());
+		mailPanico = Util.LoadPreferences("KEY_MAIL_PANICO", "", rootView.getContext());
+		contenidoPanico = Util.LoadPreferences("KEY_MENSAJE", getString(R.string.este_es_un_mensaje_de_p_nico_), rootView.getContext());
+		passPanic = Util.LoadPreferences("KEY_PASS", "", rootView.getContext());
 
 	}
 

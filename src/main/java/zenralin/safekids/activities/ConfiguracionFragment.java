@@ -176,7 +176,7 @@ public class ConfiguracionFragment extends SherlockFragment {
 
 						// identificar al celular con installId
 						RandomString id_random = new RandomString(32);
-						String id = id_random.nextString().toString();
+						String id = id_random.nextString();
 
 						// GET TIME ZONE
 						TimeZone tz = TimeZone.getDefault();
@@ -188,8 +188,8 @@ public class ConfiguracionFragment extends SherlockFragment {
 							// isPro, registration_userId, time_zone, country_code. country_code
 							// gets the three-letter ISO 639-2 language code, such as "spa", not a
 							// country.
-							new RetreiveFeedTask().execute(id, edtPassWeb.getText().toString(), String.valueOf("false"), String.valueOf("1"), String.valueOf(timeZoneId), String
-									.valueOf(Locale.getDefault().getISO3Language()));
+							new RetreiveFeedTask().execute(id, edtPassWeb.getText().toString(), "false", "1", timeZoneId,
+									Locale.getDefault().getISO3Language());
 							Toast.makeText(ConfiguracionFragment.this.getActivity(), getString(R.string.wait), Toast.LENGTH_LONG).show();
 						}
 

@@ -280,7 +280,7 @@ public class MapaActivity extends SherlockFragmentActivity {
 										.get_date_device());
 								long valor1 = fechaInicial.getTime();
 								long valor2 = fechaAnterior.getTime();
-								double tiempo = (double) (valor1 - valor2);
+								double tiempo = valor1 - valor2;
 								// minutos restantes hasta superar los 15 minutos de retraso
 								int n = 15 - (int) tiempo / 60000;
 								posicion = new LatLng(

@@ -8,7 +8,6 @@ import zenralin.safekids.entidad.UsuariosProtegidos;
 
 import android.content.Context;
 
-import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -218,10 +217,7 @@ public class DatabaseManager  {
         boolean ret=false;
 
         try {
-            Dao.CreateOrUpdateStatus createOrUpdateStatus;
-
-            createOrUpdateStatus = getHelper().getUsuariosProtegidosDao().createOrUpdate(p);
-            ret = createOrUpdateStatus.isUpdated();
+            ret = getHelper().getUsuariosProtegidosDao().createOrUpdate(p).isUpdated();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,10 +304,7 @@ public class DatabaseManager  {
         boolean ret=false;
 
         try {
-            Dao.CreateOrUpdateStatus createOrUpdateStatus;
-
-            createOrUpdateStatus = getHelper().getUsuarioDao().createOrUpdate(p);
-            ret = createOrUpdateStatus.isUpdated();
+            ret = getHelper().getUsuarioDao().createOrUpdate(p).isUpdated();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -182,8 +182,7 @@ public class Util {
 	 * ctx is set only by the constructor, so a Util must exist before this is called.
 	 */
 	public static String convertirAString(int id) {
-		String convertido = ctx.getResources().getString(id);
-		return convertido;
+		return ctx.getResources().getString(id);
 	}
 
 
@@ -199,8 +198,7 @@ public class Util {
 	}
 
 	public static String formateaFecha(Date resDate) throws ParseException {
-		SimpleDateFormat formatter = null;
-		formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		return formatter.format(resDate);
 	}
 
