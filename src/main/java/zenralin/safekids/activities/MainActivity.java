@@ -6,6 +6,7 @@ import zenralin.safekids.comunicacion.EstadoConexion;
 import zenralin.safekids.comunicacion.MiUbicacion;
 import zenralin.safekids.entidad.Usuario;
 import zenralin.safekids.persistencia.DatabaseManager;
+import zenralin.safekids.util.Constantes;
 import zenralin.safekids.util.FontsOverride;
 import zenralin.safekids.util.Util;
 
@@ -259,7 +260,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			@Override
 			public void onClick(View view) {
 				// Spinner position 0 means administrator. Any other position means protected.
-				if (spnTipo.getSelectedItemPosition() == 0) {
+				if (spnTipo.getSelectedItemPosition() == Constantes.TIPOUSOSELECCIONADO_ADMIN) {
 					tipoAplicacionAdmin = true;
 				} else {
 					tipoAplicacionAdmin = false;

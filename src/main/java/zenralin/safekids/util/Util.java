@@ -149,7 +149,7 @@ public class Util {
 	 */
 	public static void SavePreferences(String key, String value, Context c) {
 		SharedPreferences settings = c
-				.getSharedPreferences(sharedPrefkey, 0);
+				.getSharedPreferences(sharedPrefkey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -158,7 +158,7 @@ public class Util {
 	public static void SavePreferencesBoolean(String key, boolean value,
 			Context c) {
 		SharedPreferences settings = c
-				.getSharedPreferences(sharedPrefkey, 0);
+				.getSharedPreferences(sharedPrefkey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
@@ -166,14 +166,14 @@ public class Util {
 
 	public static String LoadPreferences(String key, String value, Context c) {
 		SharedPreferences settings = c
-				.getSharedPreferences(sharedPrefkey, 0);
+				.getSharedPreferences(sharedPrefkey, Context.MODE_PRIVATE);
 		return settings.getString(key, value);
 	}
 
 	public static boolean LoadPreferencesBoolean(String key, boolean value,
 			Context c) {
 		SharedPreferences settings = c
-				.getSharedPreferences(sharedPrefkey, 0);
+				.getSharedPreferences(sharedPrefkey, Context.MODE_PRIVATE);
 		return settings.getBoolean(key, value);
 
 	}
