@@ -73,7 +73,7 @@ public class AlertaPanico extends SherlockFragment {
 		cdialog.setCancelable(true);
 
 		final TextView tv_text = (TextView) cdialog.findViewById(R.id.dialog_text_cronom);
-		Button btn_ok = (Button) cdialog.findViewById(R.id.dialog_cronom_cancel);
+		Button btn_cancel = (Button) cdialog.findViewById(R.id.dialog_cronom_cancel);
 		TextView tv_title = (TextView) cdialog.findViewById(R.id.dialog_cronometro_titulo);
 
 		// The countdown runs for 5000 ms in 1000 ms ticks and shows whole seconds left, so 4999 ms
@@ -89,7 +89,7 @@ public class AlertaPanico extends SherlockFragment {
 				cdialog.cancel();
 			}
 		}.start();
-		btn_ok.setOnClickListener(new View.OnClickListener() {
+		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				contador.cancel();
 				cdialog.cancel();

@@ -50,7 +50,7 @@ public class ConfiguracionFragment extends SherlockFragment {
 	 * This flag stops the coach mark from showing again on later onStart calls for the same
 	 * fragment instance.
 	 */
-	private boolean isCargoEstaPubli = false;
+	private boolean isCargoCoachMark = false;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
@@ -124,7 +124,7 @@ public class ConfiguracionFragment extends SherlockFragment {
 	
 	public void onStart(){
 		super.onStart();
-		if (Util.LoadPreferencesBoolean("CHECKBOXAYUDAGUIADA", true,getActivity()) && !isCargoEstaPubli) {
+		if (Util.LoadPreferencesBoolean("CHECKBOXAYUDAGUIADA", true,getActivity()) && !isCargoCoachMark) {
 
 			// The coach mark layout is chosen by device language: Spanish, Portuguese, or English
 			// for anything else.
@@ -137,7 +137,7 @@ public class ConfiguracionFragment extends SherlockFragment {
 			} else {
 				Util.mostrar_coachMark(getSherlockActivity(), getActivity(),R.layout.coach_mark_ad2_en, "COACHMARK");
 			}
-			isCargoEstaPubli = true;
+			isCargoCoachMark = true;
 		} 
 	}
 
@@ -188,7 +188,7 @@ public class ConfiguracionFragment extends SherlockFragment {
 							// isPro, registration_userId, time_zone, country_code. country_code
 							// gets the three-letter ISO 639-2 language code, such as "spa", not a
 							// country.
-							new RetreiveFeedTask().execute(id, edtPassWeb.getText().toString(), "false", "1", timeZoneId,
+							new RegistrarUsuarioTask().execute(id, edtPassWeb.getText().toString(), "false", "1", timeZoneId,
 									Locale.getDefault().getISO3Language());
 							Toast.makeText(ConfiguracionFragment.this.getActivity(), getString(R.string.wait), Toast.LENGTH_LONG).show();
 						}
@@ -204,9 +204,9 @@ public class ConfiguracionFragment extends SherlockFragment {
 		customDialog.show();
 	}
 
-	class RetreiveFeedTask extends AsyncTask<String, Void, Integer> {
+	class RegistrarUsuarioTask extends AsyncTask<String, Void, Integer> {
 		private String result_message;
-		private String sdeviceId = "";
+		private String sCodigoUsuario = "";
 
 		/**
 		 * The result is the server's numeric code. It is -2 if the reply cannot be split or
@@ -249,7 +249,7 @@ public class ConfiguracionFragment extends SherlockFragment {
 															// el \
 						String sResult = arr_id[0];
 
-						String sDeviceId = arr_id[1];
+						String sMensaje = arr_id[1];
 
 						int iResult = -2;
 						try {
@@ -261,7 +261,7 @@ public class ConfiguracionFragment extends SherlockFragment {
 						if (sResult.equals("1")) {
 							// REGISTRACION OK
 
-							sdeviceId = arr_id[2];
+							sCodigoUsuario = arr_id[2];
 							result_message = getString(R.string.registration_complete);
 						} else if (sResult.equals("-1")) {
 							// EL USUARIO YA EXISTE
@@ -269,7 +269,7 @@ public class ConfiguracionFragment extends SherlockFragment {
 
 						} else {
 							// OTRO RESULTADO: MENSAJE DEVUELTO POR EL SERVIDOR
-							result_message = sDeviceId;
+							result_message = sMensaje;
 
 						}
 
@@ -293,11 +293,11 @@ public class ConfiguracionFragment extends SherlockFragment {
 		}
 
 		protected void onPostExecute(Integer ret) {
-			// Only a reply with code "1" replaces sdeviceId. So the code and the web password are
-			// stored only after a successful registration; the toast tells every outcome.
-			if (sdeviceId != "") {
-				edtCodUsr.setText(sdeviceId);
-				Util.SavePreferences("CODIGOWEBCONFIGURACION", sdeviceId, getActivity());
+			// Only a reply with code "1" replaces sCodigoUsuario. So the code and the web password
+			// are stored only after a successful registration; the toast tells every outcome.
+			if (sCodigoUsuario != "") {
+				edtCodUsr.setText(sCodigoUsuario);
+				Util.SavePreferences("CODIGOWEBCONFIGURACION", sCodigoUsuario, getActivity());
 				Util.SavePreferences("PASSWORDWEBCONFIGURACION", edtPassWeb.getText().toString(), getActivity());
 				edtPassWeb.setEnabled(false);
 			}

@@ -70,7 +70,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	public static boolean isPublicidadCargada = false;
 	public static boolean isEstaCargadoMapa = false;
 
-	private boolean isCargoEstaPublicidad = false;
+	private boolean isCargoCoachMark = false;
 
 	// ADS
 	private AdView adView;
@@ -295,7 +295,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					if (Util.LoadPreferencesBoolean("CHECKBOXAYUDAGUIADA", true, getApplicationContext())) {
 						// This instance flag limits the coach mark to one showing per activity
 						// instance, even if the mode dialog is accepted again.
-						if (!isCargoEstaPublicidad) {
+						if (!isCargoCoachMark) {
 							// Spanish and Portuguese have their own coach-mark layouts. Any other
 							// language uses the English layout.
 							if (Locale.getDefault().getLanguage().equals("es")) {
@@ -309,7 +309,7 @@ public class MainActivity extends SherlockFragmentActivity {
 										R.layout.coach_mark_pr1_en, "COACHMARK");
 							}
 
-							isCargoEstaPublicidad = true;
+							isCargoCoachMark = true;
 						}
 					}
 

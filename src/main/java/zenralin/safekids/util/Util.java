@@ -303,7 +303,7 @@ public class Util {
 		LinearLayout layout = (LinearLayout)dialog.findViewById(R.id.overlayLayout);
 		layout.setOnClickListener( new View.OnClickListener()       {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SavePreferences(KeyCoachMark, "false", context);
 				dialog.dismiss();
 			}
