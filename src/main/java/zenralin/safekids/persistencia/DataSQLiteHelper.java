@@ -79,7 +79,7 @@ public class DataSQLiteHelper extends OrmLiteSqliteOpenHelper{
      * Builds the DAO on first use and caches it. If creation fails, the field stays null, null is
      * returned, and the next call tries again. The other DAO getters follow the same pattern.
      */
-    public Dao<ReporteError, Integer> getReporteErrorrDao() {
+    public Dao<ReporteError, Integer> getReporteErrorDao() {
         if (reporteErrorDao == null) {
             try {
                 reporteErrorDao = this.getDao(ReporteError.class);

@@ -54,7 +54,7 @@ public class DatabaseManager  {
      */
     public void agregarReporteError(ReporteError e) {
         try {
-            getHelper().getReporteErrorrDao().create(e);
+            getHelper().getReporteErrorDao().create(e);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -67,7 +67,7 @@ public class DatabaseManager  {
     public List<ReporteError> obtenerReportes() {
         List<ReporteError> lista = null;
         try {
-            lista = getHelper().getReporteErrorrDao().queryForAll();
+            lista = getHelper().getReporteErrorDao().queryForAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -85,9 +85,9 @@ public class DatabaseManager  {
             db.where().eq("reporteError_id", reporteErrorID);
             getHelper().getDetalleReporteErrorDao().delete(db.prepare());
 
-            DeleteBuilder<ReporteError, Integer> db2 = getHelper().getReporteErrorrDao().deleteBuilder();
+            DeleteBuilder<ReporteError, Integer> db2 = getHelper().getReporteErrorDao().deleteBuilder();
             db2.where().eq("reporte_id", reporteErrorID);
-            getHelper().getReporteErrorrDao().delete(db2.prepare());
+            getHelper().getReporteErrorDao().delete(db2.prepare());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +98,7 @@ public class DatabaseManager  {
     public ReporteError obtenerReporteErrorPorId(int reporteErrorID) {
         ReporteError reporteError = null;
         try {
-            reporteError = getHelper().getReporteErrorrDao().queryForId(reporteErrorID);
+            reporteError = getHelper().getReporteErrorDao().queryForId(reporteErrorID);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class DatabaseManager  {
         }
     }
 
-    public List<DetalleReporteError> obtenerListaJDetalleReporteErrorByReporteID(ReporteError rep) {
+    public List<DetalleReporteError> obtenerListaDetalleReporteErrorByReporteID(ReporteError rep) {
         List<DetalleReporteError> lista = null;
         try {
             lista = getHelper().getDetalleReporteErrorDao().queryForEq("reporteError_id", rep.getId());

@@ -40,8 +40,8 @@ public class ProcesadorReporteErrorTest {
 		List<ReporteError> reportes = reportar("segundo", 2);
 		assertEquals(2, reportes.size());
 
-		List<DetalleReporteError> primero = manager.obtenerListaJDetalleReporteErrorByReporteID(reportes.get(0));
-		List<DetalleReporteError> segundo = manager.obtenerListaJDetalleReporteErrorByReporteID(reportes.get(1));
+		List<DetalleReporteError> primero = manager.obtenerListaDetalleReporteErrorByReporteID(reportes.get(0));
+		List<DetalleReporteError> segundo = manager.obtenerListaDetalleReporteErrorByReporteID(reportes.get(1));
 		assertEquals(5, primero.size());
 		assertEquals("APP_VERSION_NAME", primero.get(1).getTipoDetalle());
 		assertTrue(traza(primero.get(4)).contains("IllegalStateException: primero"));
@@ -49,8 +49,8 @@ public class ProcesadorReporteErrorTest {
 
 		manager.borrarReporteErrorPorID(reportes.get(0).getId());
 		assertEquals(1, manager.obtenerReportes().size());
-		assertTrue(manager.obtenerListaJDetalleReporteErrorByReporteID(reportes.get(0)).isEmpty());
-		assertEquals(5, manager.obtenerListaJDetalleReporteErrorByReporteID(reportes.get(1)).size());
+		assertTrue(manager.obtenerListaDetalleReporteErrorByReporteID(reportes.get(0)).isEmpty());
+		assertEquals(5, manager.obtenerListaDetalleReporteErrorByReporteID(reportes.get(1)).size());
 
 		// a raised database version empties the tables, which stay usable
 		DataSQLiteHelper helper = new DataSQLiteHelper(RuntimeEnvironment.getApplication());
