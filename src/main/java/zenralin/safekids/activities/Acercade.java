@@ -44,9 +44,9 @@ public class Acercade extends Actividad {
 			public void onClick(View v) {
 
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse("market://details?id=" + "zenralin.safekids" + ""));
+				i.setData(Uri.parse("market://details?id=" + "zenralin.safekids"));
 				if (!MyStartActivity(i)) {
-					i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + "zenralin.safekids" + ""));
+					i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + "zenralin.safekids"));
 					if (!MyStartActivity(i)) {
 						Toast.makeText(Acercade.this, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT).show();
 					}

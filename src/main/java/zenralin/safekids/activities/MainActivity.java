@@ -643,7 +643,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key opens the exit dialog and is consumed there, so only the dialog's Yes
 		// closes the app.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dialogSalir();
 			return true;
 		}
